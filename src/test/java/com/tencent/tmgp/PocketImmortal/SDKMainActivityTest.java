@@ -247,30 +247,25 @@ public class SDKMainActivityTest {
 		assertSent(SDKEventType.EVENT_LOGOUT, "未知错误，请稍后重试");
 	}
 
+	private void assertPayAnswer(int ret, int payState, int flag, SDKEventType event, String result) throws Exception {
+		PayRet payRet = new PayRet();
+		payRet.ret = ret;
+		payRet.payState = payState;
+		payRet.flag = flag;
+		payRet.ysdkExtInfo = "order-2";
+		YSDKCallback.getInstance().OnPayNotify(payRet);
+		assertSent(event, result);
+	}
+
 	@Test
 	public void onPayNotifyByPayStateThenByFlag() throws Exception {
-		PayRet ret = new PayRet();
-		YSDKCallback.getInstance().OnPayNotify(ret);
-		assertSent(SDKEventType.EVENT_PAY_RESULT, "success");
-		ret.payState = 2;
-		ret.ysdkExtInfo = "order-2";
-		YSDKCallback.getInstance().OnPayNotify(ret);
-		assertSent(SDKEventType.EVENT_PAY_RESULT, "支付异常:2||0|order-2|");
-		ret.payState = 5;
-		YSDKCallback.getInstance().OnPayNotify(ret);
+		assertPayAnswer(0, 0, 0, SDKEventType.EVENT_PAY_RESULT, "success");
+		assertPayAnswer(0, 2, 0, SDKEventType.EVENT_PAY_RESULT, "支付异常:2||0|order-2|");
+		assertPayAnswer(0, 5, 0, SDKEventType.EVENT_PAY_RESULT, "支付异常:2||0|order-2|");
 		assertEquals(2, logs("Unity").size());
-		ret.ret = 1;
-		ret.flag = 3100;
-		YSDKCallback.getInstance().OnPayNotify(ret);
-		assertSent(SDKEventType.EVENT_LOGOUT, "登录态过期，请重新登录");
-		ret.flag = 4001;
-		YSDKCallback.getInstance().OnPayNotify(ret);
-		assertSent(SDKEventType.EVENT_PAY_RESULT, "用户取消支付");
-		ret.flag = 4002;
-		YSDKCallback.getInstance().OnPayNotify(ret);
-		assertSent(SDKEventType.EVENT_PAY_RESULT, "支付失败，参数错误PayRet");
-		ret.flag = 1;
-		YSDKCallback.getInstance().OnPayNotify(ret);
-		assertSent(SDKEventType.EVENT_PAY_RESULT, "支付异常PayRet");
+		assertPayAnswer(1, 0, 3100, SDKEventType.EVENT_LOGOUT, "登录态过期，请重新登录");
+		assertPayAnswer(1, 0, 4001, SDKEventType.EVENT_PAY_RESULT, "用户取消支付");
+		assertPayAnswer(1, 0, 4002, SDKEventType.EVENT_PAY_RESULT, "支付失败，参数错误PayRet");
+		assertPayAnswer(1, 0, 1, SDKEventType.EVENT_PAY_RESULT, "支付异常PayRet");
 	}
 }

@@ -18,7 +18,7 @@ import java.nio.file.Paths;
 /**
  * Plays the game's part: starts SDKMainActivity as Android does, then calls its methods by name
  * from a calls file (-Dcalls=..., one "method argument" a line; "grant" and "deny" answer the
- * permission request). Prints what reaches the game and each toast.
+ * permission request). Prints what reaches the game, each toast and the activity's and manager's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityCallsExample {
@@ -52,7 +52,7 @@ public class UnityCallsExample {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-				if (item.tag.equals("Unity") || item.tag.equals("SDK_MAIN_ACTIVITY")) {
+				if (item.tag.equals("Unity") || item.tag.equals("SDK_MAIN_ACTIVITY") || item.tag.equals(YSDKManager.LOG_TAG)) {
 					System.out.println(item.tag + ": " + item.msg);
 				}
 			}
