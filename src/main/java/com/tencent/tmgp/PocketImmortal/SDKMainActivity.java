@@ -27,7 +27,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	public static final String LOG_TAG = "SDK_MAIN_ACTIVITY";
 	private static SDKMainActivity instance;
 	private HashMap<SDKEventType, String> listenerMap = new HashMap<SDKEventType, String>();
-	private static Handler handel=new Handler();
+	private static Handler handler=new Handler();
 	private String loginJson = null;
 
 	@Override
@@ -67,17 +67,16 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	
 	@TargetApi(23)
 	private boolean checkStatePermission(boolean toast) {
-		boolean hasPermssion = true;
+		boolean hasPermission = true;
 		if (Build.VERSION.SDK_INT >= 23) {
-			int cc = this.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE);
-			if (cc != PackageManager.PERMISSION_GRANTED) {
-				hasPermssion = false;
+			if (this.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+				hasPermission = false;
 				if (toast) {
 					showToastTips("由于平台登录需要手机信息/IMEI/IMSI权限，请您授予此权限，再进行登录");
 				}
 			}
 		}
-		return hasPermssion;
+		return hasPermission;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.M)
@@ -89,15 +88,15 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		boolean mIsllowed = false;
+		boolean isAllowed = false;
 		if (requestCode == 123) {
 			if (Build.VERSION.SDK_INT >= 23) {
-				mIsllowed = onMyRequestPermissionsResult(requestCode, permissions, grantResults);
+				isAllowed = onMyRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
 		}
 		// Unless a stored login was resumed, Unity receives a login-failure event. This includes
 		// results for any other request code.
-		if (!mIsllowed) {
+		if (!isAllowed) {
 			sendToListenerOnlyResult(SDKEventType.EVENT_LOGIN_RESULT, "登录失败", "请检查权限后重试");
 		}
 	}
