@@ -62,13 +62,13 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	// 检测平台（手Q/微信）登录需要的运行时权限
 	private boolean checkMyStatePermission(boolean toast) {
 		// Below API 23 permissions are granted at install time, so no runtime check is needed.
-		return (Build.VERSION.SDK_INT < 23) || checkStatePermission(toast);
+		return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || checkStatePermission(toast);
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean checkStatePermission(boolean toast) {
 		boolean hasPermission = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (this.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				hasPermission = false;
 				if (toast) {
@@ -90,7 +90,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		boolean isAllowed = false;
 		if (requestCode == 123) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				isAllowed = onMyRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
 		}
@@ -101,7 +101,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	boolean onMyRequestPermissionsResult(int requestCode, String[] permissions,
 										 int[] grantResults) {
 		// Only READ_PHONE_STATE decides the outcome. The storage permission result is not checked.
