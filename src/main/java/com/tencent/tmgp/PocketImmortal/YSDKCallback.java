@@ -62,7 +62,6 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 	 */
 	@Override
 	public void OnLoginNotify(UserLoginRet ret) {
-		String strRet = ret.toString();
 		// Only flag 0 leads to a login result; every other flag, including unknown ones, shows a
 		// toast and sends EVENT_LOGOUT.
 		switch (ret.flag) {
@@ -122,7 +121,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 			SDKMainActivity.getInstance().showToastTips("未知错误，请稍后重试");
 			// Only this branch appends the full result text, so unknown flags can be diagnosed
 			// from the listener message.
-			SDKMainActivity.getInstance().sendToListenerOnlyResult(SDKEventType.EVENT_LOGOUT, "未知错误，请稍后重试:" + strRet);
+			SDKMainActivity.getInstance().sendToListenerOnlyResult(SDKEventType.EVENT_LOGOUT, "未知错误，请稍后重试:" + ret.toString());
 			break;
 		}
 	}
@@ -164,7 +163,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 		logContent += "platform:" + ret.platform + "\n";
 		// Covers both a null and an empty persons list; only the first person is logged.
 		if (ret.persons != null && ret.persons.size() > 0) {
-			PersonInfo personInfo = (PersonInfo) ret.persons.firstElement();
+			PersonInfo personInfo = ret.persons.firstElement();
 			String json = "nick_name: " + personInfo.nickName + "\n" 
 					+ "open_id: " + personInfo.openId + "\n" 
 					+ "userId: " + personInfo.userId + "\n" 
@@ -210,14 +209,10 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 		// code sets.
 		if (ret.ret == 0) {
 			switch (ret.payState) {
-			case 0: {
-				HashMap<String, String> retMap = new HashMap<String, String>();
-				retMap.put("result", "success");
-				retMap.put("detail", ret.toString());
+			case 0:
 				// The listener gets only the word "success", with no order details.
 				SDKMainActivity.getInstance().sendToListenerOnlyResult(SDKEventType.EVENT_PAY_RESULT, "success");
 				break;
-			}
 			case 1:
 				SDKMainActivity.getInstance().showToastTips("用户取消支付");
 				SDKMainActivity.getInstance().sendToListenerOnlyResult(SDKEventType.EVENT_PAY_RESULT, "用户取消支付");
